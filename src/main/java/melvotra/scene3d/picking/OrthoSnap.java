@@ -10,6 +10,8 @@ import melvotra.geometry.ConvexHull;
 import melvotra.geometry.GeomConstants;
 import melvotra.geometry.Inter3D;
 import melvotra.geometry.Util3D;
+import melvotra.geometry.objs.IBoxCollector;
+import melvotra.geometry.objs.IIsectCollector;
 import melvotra.geometry.objs.LineSeg;
 import melvotra.geometry.search.ITest;
 

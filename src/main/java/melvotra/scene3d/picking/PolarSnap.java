@@ -14,6 +14,8 @@ import melvotra.geometry.AABox;
 import melvotra.geometry.ConvexHull;
 import melvotra.geometry.Inter3D;
 import melvotra.geometry.Util3D;
+import melvotra.geometry.objs.IBoxCollector;
+import melvotra.geometry.objs.IIsectCollector;
 import melvotra.geometry.objs.LineSeg;
 import melvotra.geometry.search.ITest;
 import melvotra.util.theUtil;

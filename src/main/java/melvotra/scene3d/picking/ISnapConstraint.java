@@ -1,0 +1,6 @@
+package melvotra.scene3d.picking;
+
+/** Where a dragged point may go: a plane or a line. */
+public interface ISnapConstraint
+{
+}
