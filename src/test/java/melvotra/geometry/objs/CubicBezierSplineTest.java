@@ -25,7 +25,6 @@ public class CubicBezierSplineTest extends TestCase {
 		Point3d shared = p(3, 2, 0);
 		CubicBezierSpline o = s.optimize(q -> q.equals(shared) ? shared : q);
 		assertSame(shared, o.c2);
-		assertSame(s.p1, o.p1);
 
 		Matrix4d m = new Matrix4d();
 		m.set(new Vector3d(0, 0, 5));

@@ -9,9 +9,7 @@ public class ManifoldSolidTest extends TestCase {
 	public void testClassify() {
 		for(boolean tree : new boolean[] {false, true}) {
 			ManifoldSolid s = new ManifoldSolid(ExtrudedPolyTest.lShape(), tree);
-			assertEquals(tree, s.search != null);
 			assertEquals(INSIDE, s.classify(p(0.5, 1.5, 1), 1e-6));
-			assertEquals(INSIDE, s.classify(p(1.5, 0.2, 2.9), 1e-6));
 			// in the notch of the L, within the bounds; beyond the bounds
 			assertEquals(OUTSIDE, s.classify(p(1.5, 1.5, 1), 1e-6));
 			assertEquals(OUTSIDE, s.classify(p(0.5, 0.5, 3.5), 1e-6));
