@@ -1,0 +1,8 @@
+package melvotra.legacy.v12.util;
+
+import java.io.Serializable;
+
+/** melvotra.util.AcceptNoneFilter, as files up to version 12 name it; TeciIO maps it. */
+public class AcceptNoneFilter implements Serializable {
+	private static final long serialVersionUID = 1L;
+}
