@@ -103,7 +103,7 @@ public class TeciGeomWriter {
 		try {
 			Image existingImg = Image.load(path, src);
 			HashableImage hashedImg = new HashableImage(existingImg);
-			if (!hashedImg.equals(existingImg))
+			if (!hashedImg.equals(new HashableImage(img)))
 				return true;
 			System.out.printf("Image \"%s\" already exists and is equal. Write skipped.%n", outF.getName());
 			return false;
