@@ -108,7 +108,8 @@ public class GeomWriterTest extends TestCase {
 		Point3d[] sq = { p(0, 0), p(4, 0), p(4, 4), p(0, 4), p(1, 1), p(1, 2), p(2, 2), p(2, 1) };
 		IGeomNode root = node(new GeomGroup(List.of(new LineSeg(sq[0], sq[1]), new Triangle(sq[0], sq[1], sq[3]), new Quad(sq[0], sq[1], sq[2], sq[3]),
 				new GeneralPoly(sq, new int[] { 0, 4 }), new Mesh(sq, new int[] { 0, 1, 2, 1, 3, 2, 0, 3, 2 }, (byte)2),
-				new CubicBezierSpline(sq[0], sq[4], sq[5], sq[1]), new PlanarSurface(new Plane3d(new Vector3d(0, 0, 1), sq[0])))), TransformUtil.IDENTITY, elems, node(new Point(p(1, 2)), TransformUtil.translate(0, 0, 5), new TeciProps()));
+				new CubicBezierSpline(sq[0], sq[4], sq[5], sq[1]), new PlanarSurface(new Plane3d(new Vector3d(0, 0, 1), sq[0])))),
+				TransformUtil.IDENTITY, elems, node(new Point(p(1, 2)), TransformUtil.translate(0, 0, 5), new TeciProps()));
 		var bytes = new ByteArrayOutputStream();
 		class Out extends DataOutputProxy implements ObjectOutput {
 			Out() { super(new DataOutputStream(bytes)); }
@@ -117,7 +118,7 @@ public class GeomWriterTest extends TestCase {
 			public void close() { }
 		}
 		GeomWriter.write(new Out(), root, i -> props[i], 0.1, 0.1);
-		
+
 		var r = new Reader(new ByteArrayInputStream(bytes.toByteArray()));
 		assertEquals(List.of(0, 0, 0, 0, 3), r.ints(5));
 		assertTrue(r.meta()[4] == -1 && r.f(6)[3] == 4);
@@ -135,7 +136,7 @@ public class GeomWriterTest extends TestCase {
 		// curve: segments, no elements; face: one crease and orient for all
 		assertEquals(List.of(1, 1, 1, 0), r.mesh(null, null).subList(2, 6));
 		assertEquals(List.of(4, 0, 1, 1, 1, 0), r.mesh(List.of(2, 1), List.of(2, 1)));
-		// the child's point, moved; the end
+		// the child's point, moved; end
 		assertTrue(r.i() == 1 && r.meta()[0] == 1 && r.f(3)[2] == 5 && r.i() == 0 && r.read() == -1);
 	}
 }
