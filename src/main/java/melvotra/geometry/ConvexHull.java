@@ -35,30 +35,6 @@ public class ConvexHull implements ITest<AABox>
 		return true;
 	}
 
-	/** The part {t0, t1} of segment a (t = 0) to b (t = 1) inside the hull grown by eps, or null if none. */
-	public double[] clip(Point3d a, Point3d b, double eps)
-	{
-		double t0 = 0, t1 = 1;
-		for(Plane3d pl : planes)
-		{
-			double da = pl.distance(a) - eps, db = pl.distance(b) - eps;
-			if(da > 0 && db > 0)
-				return null;
-			if(da > 0)
-				t0 = Math.max(t0, da / (da - db));
-			else if(db > 0)
-				t1 = Math.min(t1, da / (da - db));
-		}
-		return t0 <= t1 ? new double[] {t0, t1} : null;
-	}
-
-	/** How segment a-b lies against the hull grown by eps. */
-	public Containment test(Point3d a, Point3d b, double eps)
-	{
-		double[] t = clip(a, b, eps);
-		return t == null ? Containment.OUTSIDE : t[0] == 0 && t[1] == 1 ? Containment.INSIDE : Containment.PARTIAL;
-	}
-
 	@Override
 	public Containment test(AABox box)
 	{
