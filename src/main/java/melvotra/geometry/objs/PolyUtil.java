@@ -84,7 +84,8 @@ public class PolyUtil
 			: poly instanceof Quad ? new Quad(p[0], p[1], p[2], p[3]) : newPoly(loops);
 	}
 
-	// even-odd test of p, lying in the plane of normal n, against all loops, seen along n's largest axis
+	// even-odd test of p, lying in the plane of normal n, against all loops, seen along n's largest axis;
+	// a point on an edge or a corner of any loop is inside
 	static boolean contains(IPolygon poly, Point3d p, Vector3d n)
 	{
 		int ax = axis(n);
@@ -94,10 +95,21 @@ public class PolyUtil
 			for(int i = 0, k = poly.getNumPoints(l); i < k; i++)
 			{
 				double[] a = uv(poly.getPoint(l, i), ax), b = uv(poly.getPoint(l, (i + 1) % k), ax);
+				if(onEdge(q, a, b))
+					return true;
 				if((a[1] > q[1]) != (b[1] > q[1]) && q[0] < a[0] + (q[1] - a[1]) * (b[0] - a[0]) / (b[1] - a[1]))
 					in = !in;
 			}
 		return in;
+	}
+
+	// q lies within 1e-9 of the segment ab
+	private static boolean onEdge(double[] q, double[] a, double[] b)
+	{
+		double dx = b[0] - a[0], dy = b[1] - a[1], len2 = dx * dx + dy * dy;
+		double t = len2 > 0 ? Math.max(0, Math.min(1, ((q[0] - a[0]) * dx + (q[1] - a[1]) * dy) / len2)) : 0;
+		double ex = a[0] + t * dx - q[0], ey = a[1] + t * dy - q[1];
+		return ex * ex + ey * ey <= 1e-18;
 	}
 
 	/** Ear clipping of a polygon of one loop into a Mesh of triangles. */

@@ -19,4 +19,12 @@ public class ManifoldSolidTest extends TestCase {
 			assertEquals(ON_BOUNDARY, s.classify(p(2, 0, 0), 1e-6));
 		}
 	}
+
+	public void testCubeCornerAndEdge() {
+		for(boolean tree : new boolean[] {false, true}) {
+			ManifoldSolid s = new ManifoldSolid(new BlockGeom(p(0, 0, 0), p(2, 2, 2), (short)0), tree);
+			assertEquals(ON_BOUNDARY, s.classify(p(2, 2, 2), 1e-6));
+			assertEquals(ON_BOUNDARY, s.classify(p(2, 2, 1), 1e-6));
+		}
+	}
 }
