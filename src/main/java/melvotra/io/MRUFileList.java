@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The most recently used files, newest first.
+ * The most recently used files, newest first; the list is cut to its maximum when a file is used.
  */
 public class MRUFileList {
 	private final List<String> d_files = new ArrayList<>();
@@ -19,11 +19,10 @@ public class MRUFileList {
 	}
 	
 	/**
-	 * Set the number of files kept; the oldest ones past it are dropped.
+	 * Set the number of files kept; the oldest ones past it are dropped on the next usedFile.
 	 */
 	public void setMaxEntries(final int maxEntries) {
 		d_maxEntries = maxEntries;
-		trim();
 	}
 	
 	/**

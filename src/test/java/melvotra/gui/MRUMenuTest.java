@@ -15,11 +15,13 @@ import junit.framework.TestCase;
 public class MRUMenuTest extends TestCase {
 	private final List<String> d_asked = new ArrayList<>();
 	private boolean d_keep;
+	private MRUFileList d_list;
 	private MRUMenu d_menu;
 
 	protected void setUp() {
 		System.setProperty("java.awt.headless", "true");
-		d_menu = new MRUMenu("Recent", new MRUFileList(3), (i, n) -> d_asked.add(i + n) && d_keep);
+		d_list = new MRUFileList(3);
+		d_menu = new MRUMenu("Recent", d_list, (i, n) -> d_asked.add(i + n) && d_keep);
 	}
 
 	private List<String> items() {
@@ -56,7 +58,9 @@ public class MRUMenuTest extends TestCase {
 		assertEquals(Arrays.asList("d", "c", "b"), items());
 		d_menu.setNumMenuItems(2);
 		assertEquals(2, d_menu.getNumMenuItems());
+		assertEquals(Arrays.asList(d_list.getFileList()), items());
 		d_menu.usedFile("e");
 		assertEquals(Arrays.asList("e", "d"), items());
+		assertEquals(Arrays.asList(d_list.getFileList()), items());
 	}
 }
