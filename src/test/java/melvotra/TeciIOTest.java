@@ -137,7 +137,9 @@ public class TeciIOTest extends TestCase {
 	}
 
 	public void testReadOldStream() throws Exception {
-		byte[] file = oldFile(new melvotra.legacy.v1.util.theHashMap(), new melvotra.legacy.v5.geometry.objs.WallGeom(),
+		melvotra.legacy.v1.util.theHashMap<String, Integer> map = new melvotra.legacy.v1.util.theHashMap<>();
+		map.put("wall", 3);
+		byte[] file = oldFile(map, new melvotra.legacy.v5.geometry.objs.WallGeom(),
 			UVEmpty.UV_OBJ, new NGon(new Point3d[] { A, B, C, A, D, E, F, D }), new Quad(A, B, C, D));
 		assertTrue(new String(file, "ISO-8859-1").contains("melvotra.util.theHashMap"));
 		List<?> objs;
@@ -145,6 +147,7 @@ public class TeciIOTest extends TestCase {
 			objs = (List<?>) in.readObject();
 		}
 		assertTrue(objs.get(0) instanceof melvotra.legacy.v1.util.theHashMap);
+		assertEquals(map, objs.get(0));
 		assertTrue(objs.get(1) instanceof melvotra.legacy.v5.geometry.objs.WallGeom);
 		assertSame(UVEmpty.UV_OBJ.getClass(), objs.get(2).getClass());
 		assertEquals(2, ((GeneralPoly) objs.get(3)).getNumLoops());

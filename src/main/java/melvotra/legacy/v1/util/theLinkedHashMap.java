@@ -1,8 +1,8 @@
 package melvotra.legacy.v1.util;
 
-import java.io.Serializable;
+import java.util.LinkedHashMap;
 
 /** melvotra.util.theLinkedHashMap, as files up to version 1 name it; TeciIO maps it. */
-public class theLinkedHashMap implements Serializable {
+public class theLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
 	private static final long serialVersionUID = 1L;
 }

@@ -1,8 +1,8 @@
 package melvotra.legacy.v1.util;
 
-import java.io.Serializable;
+import java.util.LinkedHashSet;
 
 /** melvotra.util.theLinkedHashSet, as files up to version 1 name it; TeciIO maps it. */
-public class theLinkedHashSet implements Serializable {
+public class theLinkedHashSet<E> extends LinkedHashSet<E> {
 	private static final long serialVersionUID = 1L;
 }
