@@ -42,7 +42,7 @@ public class IOUtil {
 		data = data.duplicate();
 		if (data.hasArray()) {
 			final byte[] outData = data.array();
-			out.write(outData, 0, outData.length);
+			out.write(outData, data.arrayOffset() + data.position(), data.remaining());
 		} else {
 			byte[] outData = new byte[8192];
 			while (data.hasRemaining()) {
@@ -97,7 +97,7 @@ public class IOUtil {
 		} else {
 			byte[] localBuff = new byte[8192];
 			while (data.hasRemaining()) {
-				int ret = src.read(localBuff);
+				int ret = src.read(localBuff, 0, Math.min(localBuff.length, data.remaining()));
 				if (ret <= 0)
 					throw new IOException(Intl.intl("Could not read ByteBuffer"));
 				data.put(localBuff, 0, ret);

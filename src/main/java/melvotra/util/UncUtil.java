@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +30,7 @@ public class UncUtil
         }
         str = str.toLowerCase();
         prefix = prefix.toLowerCase();
-        return str.startsWith(prefix);
+        return str.startsWith(prefix) && (str.length() == prefix.length() || prefix.endsWith("\\") || str.charAt(prefix.length()) == '\\');
     }
     
     private static String iReplaceFirst(String str, String substring, String replacement){
@@ -109,9 +110,7 @@ public class UncUtil
             String s1 = (String)o1;
             String s2 = (String)o2;
             
-            if(s1.length() < s2.length()) return  1;
-            
-            return -1;
+            return Integer.compare(s2.length(), s1.length());
         }
         
     }
@@ -127,7 +126,8 @@ public class UncUtil
     
             addMapEntriesFromCsv(shareMap, output.toString(), true);
         } catch(InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
         
         // mapped drives
@@ -138,7 +138,8 @@ public class UncUtil
     
             addMapEntriesFromCsv(shareMap, output.toString(), false);
         } catch(InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
         
         return shareMap;
@@ -166,9 +167,7 @@ public class UncUtil
     }
 
     private static void consume(InputStream stream, Appendable outBuf) {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-
-        try{
+        try(BufferedReader reader = new BufferedReader(new InputStreamReader(stream))){
             String line = reader.readLine();;
             while(line != null) {
                 outBuf.append(line);

@@ -101,6 +101,12 @@ public class IOUtilTest extends TestCase
 		catch (IOException ex)
 		{
 		}
+		assertEquals(ByteBuffer.wrap(data, 0, 10), IOUtil.readByteBuffer(new ByteArrayInputStream(data), 10, true, ByteOrder.BIG_ENDIAN));
+		final ByteArrayOutputStream written = new ByteArrayOutputStream();
+		final ByteBuffer part = ByteBuffer.wrap(data, 1, 9).slice().position(2).limit(7);
+		IOUtil.write(written, part);
+		assertEquals(ByteBuffer.wrap(data, 3, 5), ByteBuffer.wrap(written.toByteArray()));
+		assertEquals(2, part.position());
 		
 		final LocalSrc local = new LocalSrc(data);
 		Pair<ByteBuffer, Boolean> loaded = IOUtil.loadData(local, 0, false, ByteOrder.BIG_ENDIAN);

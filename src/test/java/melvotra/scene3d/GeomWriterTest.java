@@ -138,5 +138,9 @@ public class GeomWriterTest extends TestCase {
 		assertEquals(List.of(4, 0, 1, 1, 1, 0), r.mesh(List.of(2, 1), List.of(2, 1)));
 		// the child's point, moved; end
 		assertTrue(r.i() == 1 && r.meta()[0] == 1 && r.f(3)[2] == 5 && r.i() == 0 && r.read() == -1);
+		// a subset of uniform props ends at its length
+		int n = 0;
+		for (IPrimProps x : new UniformProps(red).subset(2, 3)) n++;
+		assertEquals(3, n);
 	}
 }

@@ -21,15 +21,18 @@ public class UncUtilTest extends TestCase
 		assertTrue(UncUtil.isShared("c:\\share\\file.txt", map));
 		assertTrue(UncUtil.isShared("Z:", map));
 		assertFalse(UncUtil.isShared("D:\\other", map));
+		assertFalse(UncUtil.isShared("C:\\Shared\\a.txt", map));
 		
 		assertEquals("\\\\host\\Deep\\a.txt", UncUtil.convertToUnc("C:\\Share\\Deep\\a.txt", map));
 		assertEquals("\\\\host\\Share\\a.txt", UncUtil.convertToUnc("c:\\share\\a.txt", map));
 		assertEquals("\\\\server\\drive\\", UncUtil.convertToUnc("Z:", map));
 		assertEquals("D:\\a.txt", UncUtil.convertToUnc("D:\\a.txt", map));
+		assertEquals("C:\\Shared\\a.txt", UncUtil.convertToUnc("C:\\Shared\\a.txt", map));
 		
 		assertEquals("Z:\\x\\y.txt", UncUtil.convertToLocal("\\\\server\\drive\\x\\y.txt", map));
 		assertEquals("C:\\Share\\Deep\\a.txt", UncUtil.convertToLocal("\\\\HOST\\Deep\\a.txt", map));
 		assertEquals("\\\\elsewhere\\a", UncUtil.convertToLocal("\\\\elsewhere\\a", map));
+		assertEquals("\\\\host\\Shared\\a", UncUtil.convertToLocal("\\\\host\\Shared\\a", map));
 		assertEquals("C:\\a", UncUtil.convertToLocal("C:\\a", map));
 		assertNull(UncUtil.convertToLocal(null, map));
 	}

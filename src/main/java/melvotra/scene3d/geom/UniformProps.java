@@ -1,5 +1,8 @@
 package melvotra.scene3d.geom;
 
+import java.util.Collections;
+import java.util.Iterator;
+
 /**
  * The same props for every primitive.
  */
@@ -21,7 +24,12 @@ public class UniformProps implements IPropsSrc {
 	}
 	
 	@Override
-	public IPropsSrc subset(int off, int len) {
-		return this;
+	public IPropsSrc subset(int off, final int len) {
+		return new UniformProps(d_props) {
+			@Override
+			public Iterator<IPrimProps> iterator() {
+				return Collections.nCopies(len, d_props).iterator();
+			}
+		};
 	}
 }

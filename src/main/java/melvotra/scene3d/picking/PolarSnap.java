@@ -46,7 +46,7 @@ public class PolarSnap
             radSet.add(a);
         }
         // step around the full circle in increments of angle
-        for (double testRad = 0;theUtil.lt(testRad, 6.283185307179586, 1e-09);testRad+=angle)
+        for (double testRad = 0;angle > 0 && theUtil.lt(testRad, 6.283185307179586, 1e-09);testRad+=angle)
         {
             radSet.add(testRad);
         }

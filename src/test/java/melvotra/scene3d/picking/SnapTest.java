@@ -37,5 +37,8 @@ public class SnapTest extends TestCase {
 		pts = pick(s, -2, -0.1).points;
 		assertEquals(2, pts.size());
 		assertTrue(new Point3d(-2, 0, 0).epsilonEquals(pts.get(0), 1e-12));
+		// no step: the additional angle alone, +y
+		s = new PolarSnap(new Point3d(), new Vector3d(0, 0, 1), new Vector3d(1, 0, 0), 0, Math.PI / 2);
+		assertEquals(1, pick(s, 2, 0.1).points.size());
 	}
 }
