@@ -185,16 +185,16 @@ public class TeciIO {
 	 */
 	private static IPolygon resolvePre4NGon(NGon gon) {
 		Point3d[] ngonPts = gon.points;
-		List<Integer> planes = new ArrayList<>();
+		List<Integer> loopStarts = new ArrayList<>();
 		int i = 0;
 		while (i < ngonPts.length) {
-			Point3d plane_normal = ngonPts[i];
-			planes.add(i++);
-			while (i < ngonPts.length && !plane_normal.equals(ngonPts[i++]))
+			Point3d loopStart = ngonPts[i];
+			loopStarts.add(i++);
+			while (i < ngonPts.length && !loopStart.equals(ngonPts[i++]))
 				;
 		}
-		if (planes.size() <= 1)
+		if (loopStarts.size() <= 1)
 			return gon;
-		return new GeneralPoly(ngonPts, theUtil.toIntArray(planes));
+		return new GeneralPoly(ngonPts, theUtil.toIntArray(loopStarts));
 	}
 }
