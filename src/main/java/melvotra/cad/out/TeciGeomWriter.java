@@ -146,15 +146,14 @@ public class TeciGeomWriter {
 			}
 		}
 
-		File mtrlFile = outFile;
-		File mtrlFolder = mtrlFile.getParentFile();
+		File mtrlFolder = outFile.getParentFile();
 		s.flush();
 		ObjectWriter matlWriter = new MatlWriter(s, mtrlFolder);
 		matlWriter.writeInt(matIds.size());
 		for (IMaterial m : matIds.keySet()) {
 			GeomWriter.write(matlWriter, m);
 		}
-		((MatlWriter) matlWriter).flush();
+		matlWriter.flush();
 
 		s.flush();
 		ObjectWriter matlRefWriter = new MatlRefWriter(s, matIds);
