@@ -61,7 +61,7 @@ public class GeomWriter {
         
         public ElementSources(IPropertySet acc, int num) {
             for (ElemProp<?> prop : Elements.FIXED) 
-                sublists.put(prop, ((IElemSource<?>)acc.get(prop)).subset(0, num));
+                sublists.put(prop, acc.get(prop).subset(0, num));
             uvsublists = new ListMap<>();
             for (Map.Entry<String, IElemSource<Point2d>> entry : acc.get(Elements.UV).entrySet())
                 uvsublists.put(entry.getKey(), entry.getValue().subset(0, num));
@@ -184,11 +184,11 @@ public class GeomWriter {
     private static <ElemT> List<ElemT> generateElements(IPolygon poly, IPrimProps props, ElementSources accu, 
             Class<ElemT> type, IElemSource<ElemT> src, IElemSource<ElemT> orElse) {
         if (src != orElse) {
-            ElementMesh<?> mesh = src.generate(type, Collections.singletonList(poly), accu.get(Elements.ORIENT), 
+            ElementMesh<ElemT> mesh = src.generate(type, Collections.singletonList(poly), accu.get(Elements.ORIENT), 
                     new UniformProps(props), PolyUtil.getNumVerts(poly), false);
             if (mesh.mapping == ElementMesh.Mapping.ALL_SAME)
-                return Collections.singletonList((ElemT)mesh.getPrimVertElement(0, 0));
-            else return (ElementMesh<ElemT>)mesh;
+                return Collections.singletonList(mesh.getPrimVertElement(0, 0));
+            else return mesh;
         } else return Collections.emptyList();
     }
 
@@ -311,10 +311,10 @@ public class GeomWriter {
         final IElemSource<ElemT> elems = src.get();
         if (elems == orElse) return null;
         else if (geom != null) 
-            return elems.generate(type, geom, ((IElemSource<Orient>)orients).getPrimElement(0), mesh, subSrc.get(0));
+            return elems.generate(type, geom, orients.getPrimElement(0), mesh, subSrc.get(0));
         else {
             assert isFaceType(mesh);
-            return elems.generate(type, (List<? extends IPolygon>)(List)mesh.getPrimitives(), (IElemSource<Orient>)orients, 
+            return elems.generate(type, (List<? extends IPolygon>)(List)mesh.getPrimitives(), orients, 
                     subSrc, mesh.getNumVertsPerPrim(), false);
         }
     }
