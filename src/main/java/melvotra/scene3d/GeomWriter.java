@@ -279,15 +279,15 @@ public class GeomWriter {
         if (limit != nprims && !(subSrc instanceof UniformProps))
             subSrc = new UniformProps(subSrc.get(0));
         
-        ElementMesh<Point2d> string_uvs = getUVElements(countReqTexUV, accu, geom, mesh, subSrc, nprims);
-        ElementMesh<Vector3d> string_norms = getElements(hasNormals, accu, Elements.NORMAL, Elements.NO_NORMAL, geom, mesh, subSrc, nprims);
-        ElementMesh<Boolean> string_creases = getElements(hasCreases, accu, Elements.CREASE, null, geom, mesh, subSrc, nprims);
-        ElementMesh<Orient> string_orients = getElements(hasOrients, accu, Elements.ORIENT, null, geom, mesh, subSrc, nprims);
+        ElementMesh<Point2d> uvs = getUVElements(countReqTexUV, accu, geom, mesh, subSrc, nprims);
+        ElementMesh<Vector3d> normals = getElements(hasNormals, accu, Elements.NORMAL, Elements.NO_NORMAL, geom, mesh, subSrc, nprims);
+        ElementMesh<Boolean> creases = getElements(hasCreases, accu, Elements.CREASE, null, geom, mesh, subSrc, nprims);
+        ElementMesh<Orient> orients = getElements(hasOrients, accu, Elements.ORIENT, null, geom, mesh, subSrc, nprims);
         
-        writeElements(o, mesh.indices, string_uvs, (_o,_u)->writeArray(_o,_u));
-        writeElements(o, mesh.indices, string_norms, (_o,_n)->writeArray(_o,_n));
-        writeElements(o, mesh.indices, string_creases, (_o,_c)->writeArray(_o,_c));
-        writeElements(o, mesh.indices, string_orients, (_o,_r)->writeArray(_o,_r));
+        writeElements(o, mesh.indices, uvs, (_o,_u)->writeArray(_o,_u));
+        writeElements(o, mesh.indices, normals, (_o,_n)->writeArray(_o,_n));
+        writeElements(o, mesh.indices, creases, (_o,_c)->writeArray(_o,_c));
+        writeElements(o, mesh.indices, orients, (_o,_r)->writeArray(_o,_r));
         
         o.writeInt(distinctProps.size());
         for (IPrimProps uprops : distinctProps.keySet())
@@ -338,7 +338,7 @@ public class GeomWriter {
             final Point2d nouv = new Point2d(0,0);
             final Point2d[] uv_list = new Point2d[mesh.indices.length];
             
-            int biggest = 0;
+            int vertIndex = 0;
             Iterator<IPrimProps> itProps = subSrc.iterator();
             for (int p = 0; p < nprims; p++) {
                 final IPrimProps uprops = itProps.next();
@@ -355,8 +355,8 @@ public class GeomWriter {
                     }
                 }
                 final int sidesPerPrim = mesh.getNumVertsPerPrim();
-                if (uv != null) for (int k = 0; k < sidesPerPrim; k++) { uv_list[biggest] = uv.get(biggest); biggest++; }
-                else for (int k = 0; k < sidesPerPrim; k++) uv_list[biggest++] = nouv;
+                if (uv != null) for (int k = 0; k < sidesPerPrim; k++) { uv_list[vertIndex] = uv.get(vertIndex); vertIndex++; }
+                else for (int k = 0; k < sidesPerPrim; k++) uv_list[vertIndex++] = nouv;
             }
             
             return new ElementMesh<>(ElementMesh.Mapping.PER_PRIM_VERTEX, uv_list, mesh.getNumVertsPerPrim());
@@ -381,23 +381,23 @@ public class GeomWriter {
         return false;
     }
     
-    private static <T> void writeElements(ObjectOutput o, int[] indices, ElementMesh<T> string_list, 
+    private static <T> void writeElements(ObjectOutput o, int[] indices, ElementMesh<T> elems, 
             ThrowableBiConsumer<DataOutput, T[]> elemWriter) 
             throws IOException {
-        o.writeBoolean(string_list != null);
-        if (string_list != null) {
+        o.writeBoolean(elems != null);
+        if (elems != null) {
             ElemMapping mapping;
-            switch (string_list.mapping) {
+            switch (elems.mapping) {
             case ALL_SAME: mapping = ElemMapping.EM_ALL_SAME; break;
             case PER_PRIM: mapping = ElemMapping.EM_PER_FACE; break;
             case PER_PRIM_VERTEX: mapping = ElemMapping.EM_PER_INDEX; break;
             default: mapping = ElemMapping.EM_NONE;
             }
             o.writeInt(mapping.ordinal());
-            elemWriter.accept(o, string_list.elements);
-            boolean writeIndices = indices != string_list.indices;
+            elemWriter.accept(o, elems.elements);
+            boolean writeIndices = indices != elems.indices;
             o.writeBoolean(writeIndices); 
-            if (writeIndices) writeArray(o, string_list.indices);
+            if (writeIndices) writeArray(o, elems.indices);
         }
     }
     
