@@ -38,7 +38,7 @@ public class GridBagHelper {
 	public Anchor d_anchor;
 	public double d_hfill, d_vfill;
 	public Fill d_fill;
-	private boolean d_firstRowAdded = true;
+	private boolean d_onFirstRow = true;
 	
 	private int d_currRow, d_currCol;
 	private int d_indentLevel;
@@ -208,7 +208,7 @@ public class GridBagHelper {
 	 */
 	public void nextRow() {
 		d_currRow++;
-		d_firstRowAdded = false;
+		d_onFirstRow = false;
 		d_currCol = 0;
 	}
 	
@@ -237,7 +237,7 @@ public class GridBagHelper {
 	 */
 	public int addCol(final Component item, final Object[] details, final int detailIndex) {
 		final int indentValue = d_indentLevel * d_indent;
-		final int topInset = d_firstRowAdded ? 0 : d_rowSpace;
+		final int topInset = d_onFirstRow ? 0 : d_rowSpace;
 		Fill fill = d_fill;
 		double wx = d_hfill;
 		double wy = d_vfill;
