@@ -141,13 +141,11 @@ public class ExtrudedPoly implements IGeom, IManipulatable
 			
 		}
 		
-		Vector3d ext = extrusion;
-		
 		Point3d[] hv = new Point3d[n];
 		for(int i = n; i < vs.length; i++)
 		{
 			Point3d v = new Point3d();
-			v.add(vs[i - n], ext);
+			v.add(vs[i - n], extrusion);
 			
 			vs[i] = v;
 			hv[i - n] = v;
@@ -155,7 +153,7 @@ public class ExtrudedPoly implements IGeom, IManipulatable
 		
 		target.add(PolyUtil.newPoly(hv, offsets));
 		
-		int[] tri1Idx = new int[n * 4];
+		int[] quadIdx = new int[n * 4];
 		int ti = 0;
 
 		for(int li = 0; li < offsets.length; li++)
@@ -168,14 +166,14 @@ public class ExtrudedPoly implements IGeom, IManipulatable
 				int i0 = loopBase + i;
 				int i1 = loopBase + ((i + 1) % loopSize);
 				
-				tri1Idx[ti++] = i0;
-				tri1Idx[ti++] = i1;
-				tri1Idx[ti++] = i1 + n;
-				tri1Idx[ti++] = i0 + n;
+				quadIdx[ti++] = i0;
+				quadIdx[ti++] = i1;
+				quadIdx[ti++] = i1 + n;
+				quadIdx[ti++] = i0 + n;
 			}
 		}
 		
-		target.add(new Mesh(vs, tri1Idx, (byte) 3));
+		target.add(new Mesh(vs, quadIdx, (byte) 3));
 		
 		return target;
 	}
@@ -196,7 +194,7 @@ public class ExtrudedPoly implements IGeom, IManipulatable
 	@Override
 	public boolean isShell()
 	{
-		return Boolean.FALSE;
+		return false;
 	}
 
 	@Override
