@@ -81,7 +81,7 @@ public class PlanarSurface extends AFace {
 	}
 
 	@Override
-	public IFace transform(TransformInfo trans, int transWalkNum) {
+	public IFace transform(TransformInfo trans, int texTransFlags) {
 		return trans.isIdentity() ? this : new PlanarSurface(plane.transformBy(trans.getMatrix()));
 	}
 
@@ -91,7 +91,7 @@ public class PlanarSurface extends AFace {
 	}
 
 	@Override
-	public void pickBox(Object thisObj, IIsectFilter filter, ConvexHull box, IBoxCollector out) throws CancelledException {
+	public void pickBox(Object thisObj, IIsectFilter filter, ConvexHull hull, IBoxCollector out) throws CancelledException {
 		if (filter.acceptGeomType(thisObj, GeomType.FACE)) {
 			//TODO: only test respecting boundary
 		}
