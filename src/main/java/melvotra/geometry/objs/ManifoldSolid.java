@@ -112,17 +112,16 @@ public class ManifoldSolid
 		if(isect != null)
 		{
 			Point3d pLinePt = Util3D.linePoint(point, offset_dir, isect[1]);
-			ITest<AABox> lsTest, boxTest;
+			ITest<AABox> lsTest;
 			Collection<IFace> faces;
 			if(point.epsilonEquals(pLinePt, eps))
 			{
-				lsTest = boxTest = new AABox(point);
-				faces = solid.find(boxTest);
+				lsTest = new AABox(point);
+				faces = solid.find(lsTest);
 			}
 			else
 			{
 				lsTest = new LineSegRTreeTest(point, pLinePt);
-				boxTest = null;
 				
 				faces = solid.find(lsTest);
 			}
@@ -130,7 +129,7 @@ public class ManifoldSolid
 			// extend the test segment well past the far side of the bounds
 			double offset = Math.max(1., isect[1] * 2);
 			
-			return classify(faces, new LineSeg3D(point, Util3D.linePoint(point, offset_dir, offset)), boxTest != null ? boxTest : lsTest, eps);
+			return classify(faces, new LineSeg3D(point, Util3D.linePoint(point, offset_dir, offset)), lsTest, eps);
 		}
 		else
 		{
