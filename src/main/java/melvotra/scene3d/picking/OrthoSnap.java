@@ -51,7 +51,7 @@ public class OrthoSnap
             
             final double[] p = Inter3D.lineLineProximityT(
                 p1, d, origin, dir, 1e-09);
-            if ((p == null))
+            if (p == null)
             {
                 continue;
             }

@@ -40,13 +40,13 @@ public class PolarSnap
         this.angle = angle;
         this.additionalAngles = additionalAngles;
         
-        final Set<Double> radSet = new HashSet();
+        final Set<Double> radSet = new HashSet<>();
         for(final double a : additionalAngles)
         {
             radSet.add(a);
         }
         // step around the full circle in increments of angle
-        for (double testRad = 0;angle > 0 && theUtil.lt(testRad, 6.283185307179586, 1e-09);testRad+=angle)
+        for (double testRad = 0;angle > 0 && theUtil.lt(testRad, 2 * Math.PI, 1e-09);testRad+=angle)
         {
             radSet.add(testRad);
         }
