@@ -68,11 +68,9 @@ public class TextRenderer
         }
         
         String path = defaultUrl.getFile();
-        File writable = null;
         try
         {
-            writable = new File(URLDecoder.decode(path, "UTF-8"));
-            return writable.getPath();
+            return new File(URLDecoder.decode(path, "UTF-8")).getPath();
         }
         catch(UnsupportedEncodingException ex)
         {
