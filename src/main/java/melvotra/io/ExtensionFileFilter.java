@@ -177,7 +177,7 @@ public class ExtensionFileFilter implements FileFilter
 	public String[] getFilters()
 	{
 		String[] filters = new String[d_filters.size()];
-		return (String[]) d_filters.toArray(filters);
+		return d_filters.toArray(filters);
 	}
 
 	/**
