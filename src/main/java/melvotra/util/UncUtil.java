@@ -101,14 +101,11 @@ public class UncUtil
     }
     
     // orders longer strings first
-    private static class LengthSorter implements Comparator<Object> {
+    private static class LengthSorter implements Comparator<String> {
 
         @Override
-        public int compare(Object o1, Object o2) {
-            if(o1.equals(o2)) return 0;
-            
-            String s1 = (String)o1;
-            String s2 = (String)o2;
+        public int compare(String s1, String s2) {
+            if(s1.equals(s2)) return 0;
             
             return Integer.compare(s2.length(), s1.length());
         }
@@ -168,7 +165,7 @@ public class UncUtil
 
     private static void consume(InputStream stream, Appendable outBuf) {
         try(BufferedReader reader = new BufferedReader(new InputStreamReader(stream))){
-            String line = reader.readLine();;
+            String line = reader.readLine();
             while(line != null) {
                 outBuf.append(line);
                 outBuf.append(System.lineSeparator());
