@@ -113,18 +113,15 @@ public class ManifoldSolid
 		{
 			Point3d pLinePt = Util3D.linePoint(point, offset_dir, isect[1]);
 			ITest<AABox> lsTest;
-			Collection<IFace> faces;
 			if(point.epsilonEquals(pLinePt, eps))
 			{
 				lsTest = new AABox(point);
-				faces = solid.find(lsTest);
 			}
 			else
 			{
 				lsTest = new LineSegRTreeTest(point, pLinePt);
-				
-				faces = solid.find(lsTest);
 			}
+			Collection<IFace> faces = solid.find(lsTest);
 			
 			// extend the test segment well past the far side of the bounds
 			double offset = Math.max(1., isect[1] * 2);
