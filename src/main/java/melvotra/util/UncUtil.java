@@ -105,8 +105,6 @@ public class UncUtil
 
         @Override
         public int compare(String s1, String s2) {
-            if(s1.equals(s2)) return 0;
-            
             return Integer.compare(s2.length(), s1.length());
         }
         
